@@ -1,0 +1,5 @@
+package ilib.server.persistence.entity;
+
+public class ConfgenJob extends Job
+{
+}
