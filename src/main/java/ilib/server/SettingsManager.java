@@ -255,11 +255,8 @@ public class SettingsManager
 	}
 
 
-	/**
-	 * Sets the SGE option string, whatever the parameter is called.
-	 */
-	public void setSgeOptionString(String pbsOptionString) {
-		this.sgeOptionString = pbsOptionString;
+	public void setSgeOptionString(String sgeOptionString) {
+		this.sgeOptionString = sgeOptionString;
 	}
 
 
@@ -268,11 +265,8 @@ public class SettingsManager
 	}
 
 
-	/**
-	 * Sets the SGE queue, whatever the parameter is called.
-	 */
-	public void setSgeQueue(String pbsQueue) {
-		this.sgeQueue = pbsQueue;
+	public void setSgeQueue(String sgeQueue) {
+		this.sgeQueue = sgeQueue;
 	}
 
 
