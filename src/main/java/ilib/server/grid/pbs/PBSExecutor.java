@@ -42,7 +42,7 @@ public class PBSExecutor extends AbstractClusterExecutor
 			throw new ClusterExecutorException( "Failed to retrieve job status from PBS/Torque"); 
 		}
 		
-		Job job=PBS.qstat(jobID).get(0);
+		Job job=jobs.get(0);
 		
 		// qstat gives a one-letter state, which PBSConstantUtils turns into the status text.
 		return PBSConstantUtils.getStatusStringForPBSLetter(job.getState());
