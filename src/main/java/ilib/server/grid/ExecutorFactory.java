@@ -29,7 +29,7 @@ public class ExecutorFactory
 	 * are ignored, so " PBS " works.
 	 */
 	@Bean
-	public AbstractClusterExecutor getOperatingSystemManager()
+	public AbstractClusterExecutor getClusterExecutor()
 	{
 		String schedulerString=settingsManager.getScheduler().trim().toLowerCase();
 		
