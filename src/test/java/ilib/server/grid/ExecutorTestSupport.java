@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.CleanupMode;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -39,7 +40,8 @@ public abstract class ExecutorTestSupport
 	@Autowired
 	protected SettingsManager settingsManager;
 
-	@TempDir
+	/** Kept: the jobs submitted in a test may still write to it after the test. */
+	@TempDir(cleanup = CleanupMode.NEVER)
 	protected Path directory;
 
 	protected ScreeningJob screeningJob = new ScreeningJob();
